@@ -3,7 +3,7 @@ package com.github.dalbetor.extdatasource;
 import com.github.dalbetor.base.commonj.utils.LoggerHelper;
 import com.github.dalbetor.extdatasource.common.ConsumerCallback;
 import com.github.dalbetor.extdatasource.common.FunctionCallback;
-import com.github.dalbetor.shaded.com.google.common.base.Suppliers;
+import com.google.common.base.Suppliers;
 
 import java.sql.Connection;
 import java.sql.SQLException;

@@ -3,8 +3,8 @@ package com.github.dalbetor.extdatasource.configuration;
 import com.github.dalbetor.extconfig.ConfigHelper;
 import com.github.dalbetor.extdatasource.common.DsKind;
 import com.github.dalbetor.extdatasource.ds.DSFactory;
-import com.github.dalbetor.shaded.com.google.common.base.Suppliers;
-import com.github.dalbetor.shaded.io.helidon.config.Config;
+import com.google.common.base.Suppliers;
+import io.helidon.config.Config;
 
 import java.util.Map;
 import java.util.function.Function;

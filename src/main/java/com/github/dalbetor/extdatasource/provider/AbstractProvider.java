@@ -7,7 +7,7 @@ import com.github.dalbetor.base.commonj.utils.StringHelper;
 import com.github.dalbetor.extdatasource.common.DatabaseKind;
 import com.github.dalbetor.extdatasource.configuration.OptionResolver;
 import com.github.dalbetor.extdatasource.ds.DSFactory;
-import com.github.dalbetor.shaded.com.google.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 
 import javax.sql.DataSource;
 
