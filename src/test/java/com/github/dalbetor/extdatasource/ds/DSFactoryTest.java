@@ -80,16 +80,15 @@ class DSFactoryTest {
     }
 
     @Test
-    void tomcatPoolWithTheKeysItReads() throws Exception {
+    void tomcatPoolWithTheKeysItReadsAndDefaultsForTheRest() throws Exception {
         DSFactory factory = factory("datasource.kind", "tomcat",
-                "datasource.sources.default.poolSpecs.defaultTransactionIsolation", "-1",
-                "datasource.sources.default.poolSpecs.defaultAutoCommit", "true",
-                "datasource.sources.other.poolSpecs.defaultTransactionIsolation", "-1",
-                "datasource.sources.other.poolSpecs.defaultAutoCommit", "true",
                 "datasource.sources.other.poolSpecs.maxActive", "3");
         org.apache.tomcat.jdbc.pool.DataSource other =
                 factory.getDataSource("other").unwrap(org.apache.tomcat.jdbc.pool.DataSource.class);
         assertEquals(3, other.getMaxActive());
+        try (Connection connection = other.getConnection()) {
+            assertTrue(connection.getAutoCommit());
+        }
         assertEquals("MySQL", mode(other));
         assertEquals("REGULAR", mode(factory.getDataSource()));
         ConnectionPool pool = other.getPool();

@@ -6,6 +6,7 @@ import com.github.dalbetor.extdatasource.ds.AbstractDSFactory;
 
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Function;
 
 import javax.sql.DataSource;
 
@@ -36,61 +37,65 @@ public class TomcatDSFactory extends AbstractDSFactory {
         final StringObjectMap map = StringObjectMap.create(options.getPoolSpecs());
 
         // Each key matches its PoolProperties property name. For example, poolSpecs maxActive:
-        // "20" reaches setMaxActive as 20.
-        poolProps.setAbandonWhenPercentageFull(map.getAsInt("abandonWhenPercentageFull"));
-        poolProps.setFairQueue(map.getAsBoolean("fairQueue"));
-        poolProps.setValidationQueryTimeout(map.getAsInt("validationQueryTimeout"));
+        // "20" reaches setMaxActive as 20. A number or flag left out keeps the PoolProperties default.
+        poolProps.setAbandonWhenPercentageFull(orDefault(map, "abandonWhenPercentageFull", map::getAsInt, poolProps.getAbandonWhenPercentageFull()));
+        poolProps.setFairQueue(orDefault(map, "fairQueue", map::getAsBoolean, poolProps.isFairQueue()));
+        poolProps.setValidationQueryTimeout(orDefault(map, "validationQueryTimeout", map::getAsInt, poolProps.getValidationQueryTimeout()));
         poolProps.setValidatorClassName(map.getAsString("validatorClassName"));
-        poolProps.setAccessToUnderlyingConnectionAllowed(map.getAsBoolean("accessToUnderlyingConnectionAllowed"));
+        poolProps.setAccessToUnderlyingConnectionAllowed(orDefault(map, "accessToUnderlyingConnectionAllowed", map::getAsBoolean, poolProps.isAccessToUnderlyingConnectionAllowed()));
         poolProps.setConnectionProperties(map.getAsString("connectionProperties"));
 
-        poolProps.setDefaultAutoCommit(map.getAsBoolean("defaultAutoCommit"));
+        poolProps.setDefaultAutoCommit(orDefault(map, "defaultAutoCommit", map::getAsBoolean, poolProps.isDefaultAutoCommit()));
         poolProps.setDefaultCatalog(map.getAsString("defaultCatalog"));
-        poolProps.setDefaultReadOnly(map.getAsBoolean("defaultReadOnly"));
-        poolProps.setDefaultTransactionIsolation(map.getAsInt("defaultTransactionIsolation"));
+        poolProps.setDefaultReadOnly(orDefault(map, "defaultReadOnly", map::getAsBoolean, poolProps.isDefaultReadOnly()));
+        poolProps.setDefaultTransactionIsolation(orDefault(map, "defaultTransactionIsolation", map::getAsInt, poolProps.getDefaultTransactionIsolation()));
 
-        poolProps.setInitialSize(map.getAsInt("initialSize"));
+        poolProps.setInitialSize(orDefault(map, "initialSize", map::getAsInt, poolProps.getInitialSize()));
 
-        poolProps.setLogAbandoned(map.getAsBoolean("logAbandoned"));
+        poolProps.setLogAbandoned(orDefault(map, "logAbandoned", map::getAsBoolean, poolProps.isLogAbandoned()));
 
-        poolProps.setMaxActive(map.getAsInt("maxActive"));
-        poolProps.setMaxIdle(map.getAsInt("maxIdle"));
-        poolProps.setMaxWait(map.getAsInt("maxWait"));
-        poolProps.setMinEvictableIdleTimeMillis(map.getAsInt("minEvictableIdleTimeMillis"));
-        poolProps.setMinIdle(map.getAsInt("minIdle"));
-        poolProps.setNumTestsPerEvictionRun(map.getAsInt("numTestsPerEvictionRun"));
+        poolProps.setMaxActive(orDefault(map, "maxActive", map::getAsInt, poolProps.getMaxActive()));
+        poolProps.setMaxIdle(orDefault(map, "maxIdle", map::getAsInt, poolProps.getMaxIdle()));
+        poolProps.setMaxWait(orDefault(map, "maxWait", map::getAsInt, poolProps.getMaxWait()));
+        poolProps.setMinEvictableIdleTimeMillis(orDefault(map, "minEvictableIdleTimeMillis", map::getAsInt, poolProps.getMinEvictableIdleTimeMillis()));
+        poolProps.setMinIdle(orDefault(map, "minIdle", map::getAsInt, poolProps.getMinIdle()));
+        poolProps.setNumTestsPerEvictionRun(orDefault(map, "numTestsPerEvictionRun", map::getAsInt, poolProps.getNumTestsPerEvictionRun()));
 
-        poolProps.setRemoveAbandoned(map.getAsBoolean("removeAbandoned"));
-        poolProps.setRemoveAbandonedTimeout(map.getAsInt("removeAbandonedTimeout"));
-        poolProps.setTestOnBorrow(map.getAsBoolean("testOnBorrow"));
-        poolProps.setTestWhileIdle(map.getAsBoolean("testWhileIdle"));
-        poolProps.setTestOnReturn(map.getAsBoolean("testOnReturn"));
-        poolProps.setTimeBetweenEvictionRunsMillis(map.getAsInt("timeBetweenEvictionRunsMillis"));
+        poolProps.setRemoveAbandoned(orDefault(map, "removeAbandoned", map::getAsBoolean, poolProps.isRemoveAbandoned()));
+        poolProps.setRemoveAbandonedTimeout(orDefault(map, "removeAbandonedTimeout", map::getAsInt, poolProps.getRemoveAbandonedTimeout()));
+        poolProps.setTestOnBorrow(orDefault(map, "testOnBorrow", map::getAsBoolean, poolProps.isTestOnBorrow()));
+        poolProps.setTestWhileIdle(orDefault(map, "testWhileIdle", map::getAsBoolean, poolProps.isTestWhileIdle()));
+        poolProps.setTestOnReturn(orDefault(map, "testOnReturn", map::getAsBoolean, poolProps.isTestOnReturn()));
+        poolProps.setTimeBetweenEvictionRunsMillis(orDefault(map, "timeBetweenEvictionRunsMillis", map::getAsInt, poolProps.getTimeBetweenEvictionRunsMillis()));
         // validationInterval and maxAge are read as long to match their setters. The other numeric
         // settings are read as int.
-        poolProps.setValidationInterval(map.getAsLong("validationInterval"));
+        poolProps.setValidationInterval(orDefault(map, "validationInterval", map::getAsLong, poolProps.getValidationInterval()));
 
         poolProps.setValidationQuery(map.getAsString("validationQuery"));
         poolProps.setInitSQL(map.getAsString("initSQL"));
 
-        poolProps.setTestOnConnect(map.getAsBoolean("testOnConnect"));
+        poolProps.setTestOnConnect(orDefault(map, "testOnConnect", map::getAsBoolean, poolProps.isTestOnConnect()));
         poolProps.setJdbcInterceptors(map.getAsString("jdbcInterceptors"));
-        poolProps.setJmxEnabled(map.getAsBoolean("jmxEnabled"));
-        poolProps.setSuspectTimeout(map.getAsInt("suspectTimeout"));
-        poolProps.setUseEquals(map.getAsBoolean("useEquals"));
-        poolProps.setMaxAge(map.getAsLong("maxAge"));
-        poolProps.setUseLock(map.getAsBoolean("useLock"));
+        poolProps.setJmxEnabled(orDefault(map, "jmxEnabled", map::getAsBoolean, poolProps.isJmxEnabled()));
+        poolProps.setSuspectTimeout(orDefault(map, "suspectTimeout", map::getAsInt, poolProps.getSuspectTimeout()));
+        poolProps.setUseEquals(orDefault(map, "useEquals", map::getAsBoolean, poolProps.isUseEquals()));
+        poolProps.setMaxAge(orDefault(map, "maxAge", map::getAsLong, poolProps.getMaxAge()));
+        poolProps.setUseLock(orDefault(map, "useLock", map::getAsBoolean, poolProps.getUseLock()));
 
         poolProps.setDataSourceJNDI(map.getAsString("dataSourceJNDI"));
 
-        poolProps.setAlternateUsernameAllowed(map.getAsBoolean("alternateUsernameAllowed"));
-        poolProps.setCommitOnReturn(map.getAsBoolean("commitOnReturn"));
-        poolProps.setRollbackOnReturn(map.getAsBoolean("rollbackOnReturn"));
-        poolProps.setUseDisposableConnectionFacade(map.getAsBoolean("useDisposableConnectionFacade"));
-        poolProps.setLogValidationErrors(map.getAsBoolean("logValidationErrors"));
-        poolProps.setPropagateInterruptState(map.getAsBoolean("propagateInterruptState"));
-        poolProps.setIgnoreExceptionOnPreLoad(map.getAsBoolean("ignoreExceptionOnPreLoad"));
-        poolProps.setUseStatementFacade(map.getAsBoolean("useStatementFacade"));
+        poolProps.setAlternateUsernameAllowed(orDefault(map, "alternateUsernameAllowed", map::getAsBoolean, poolProps.isAlternateUsernameAllowed()));
+        poolProps.setCommitOnReturn(orDefault(map, "commitOnReturn", map::getAsBoolean, poolProps.getCommitOnReturn()));
+        poolProps.setRollbackOnReturn(orDefault(map, "rollbackOnReturn", map::getAsBoolean, poolProps.getRollbackOnReturn()));
+        poolProps.setUseDisposableConnectionFacade(orDefault(map, "useDisposableConnectionFacade", map::getAsBoolean, poolProps.getUseDisposableConnectionFacade()));
+        poolProps.setLogValidationErrors(orDefault(map, "logValidationErrors", map::getAsBoolean, poolProps.getLogValidationErrors()));
+        poolProps.setPropagateInterruptState(orDefault(map, "propagateInterruptState", map::getAsBoolean, poolProps.getPropagateInterruptState()));
+        poolProps.setIgnoreExceptionOnPreLoad(orDefault(map, "ignoreExceptionOnPreLoad", map::getAsBoolean, poolProps.isIgnoreExceptionOnPreLoad()));
+        poolProps.setUseStatementFacade(orDefault(map, "useStatementFacade", map::getAsBoolean, poolProps.getUseStatementFacade()));
         return new org.apache.tomcat.jdbc.pool.DataSource(poolProps);
+    }
+
+    private static <T> T orDefault(final StringObjectMap map, final String key, final Function<String, T> read, final T defaultValue) {
+        return null == map.getAsString(key) ? defaultValue : read.apply(key);
     }
 }
