@@ -6,7 +6,6 @@ import com.github.dalbetor.extdatasource.ds.DSFactory;
 import com.google.common.base.Suppliers;
 import io.helidon.config.Config;
 
-import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -73,9 +72,8 @@ public class OptionResolver {
             config.get("driver").asString().ifPresent(option::setDriver);
             config.get("driverClassName").asString().ifPresent(option::setDriver);
             // Detaching makes the map keys relative to poolSpecs rather than full config paths.
-            // The values are cast unchecked to String.
-            config.get("poolSpecs").asNode().ifPresent(s -> option.setPoolSpecs((Map<String, String>)s.detach().asMap().get()));
-            config.get("connSpecs").asNode().ifPresent(s -> option.setConnSpecs((Map<String, String>)s.detach().asMap().get()));
+            config.get("poolSpecs").asNode().ifPresent(s -> option.setPoolSpecs(s.detach().asMap().get()));
+            config.get("connSpecs").asNode().ifPresent(s -> option.setConnSpecs(s.detach().asMap().get()));
             return option;
         }
     }
