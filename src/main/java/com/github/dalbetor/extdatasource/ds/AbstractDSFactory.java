@@ -52,12 +52,9 @@ public abstract class AbstractDSFactory implements DSFactory {
      */
     @Override
     public void destroy() {
-        done:
-        {
-            if (CollectionHelper.isEmpty(dsMap)) break done;
-            dsMap.values().forEach(ds -> ds.close());
-            dsMap.clear();
-        }
+        if (CollectionHelper.isEmpty(dsMap)) return;
+        dsMap.values().forEach(ds -> ds.close());
+        dsMap.clear();
     }
 
     /**
