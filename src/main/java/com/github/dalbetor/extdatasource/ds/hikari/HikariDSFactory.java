@@ -35,7 +35,6 @@ public class HikariDSFactory extends AbstractDSFactory {
         // connSpecs reach the JDBC driver as data source properties, separate from pool settings.
         hikariConfig.setDataSourceProperties(connProps);
         // taking the dataSource from HikariDataSource class
-        DataSource dataSource = new HikariDataSource(hikariConfig);
-        return dataSource;
+        return new HikariDataSource(hikariConfig);
     }
 }
